@@ -135,6 +135,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        hideStatusBar();
 
         // Order matters here. startingAnimations uses both the Animation fields and the views, so
         // it must run after both have been initialized.
