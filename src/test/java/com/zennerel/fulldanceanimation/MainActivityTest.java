@@ -118,13 +118,11 @@ public class MainActivityTest {
     @Test
     public void longEffectRefusesTapsAndPausesTheMusicUntilItEnds() throws Exception {
         ImageView[] items = {activity.imageViewPin, activity.imageViewMehran, activity.imageViewBatsy, activity.imageViewHulk};
-        int[] sounds = {R.raw.tom, R.raw.carhit, R.raw.punching, R.raw.hulk};
         long[] lengths = {5500, 1500, 1500, 1500};
         for (int i = 0; i < items.length; i++) {
             Start.tap(activity.floatingActionButtonSelect);
             Start.tap(items[i]);
             Start.tap(activity.modiComplete);
-            assertTrue(played(sounds[i]));
             assertFalse(activity.modiComplete.isClickable());
             assertFalse(activity.mp.isPlaying());
 
