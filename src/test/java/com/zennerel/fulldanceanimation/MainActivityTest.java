@@ -13,7 +13,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.time.Duration;
 
 /** MainActivity as the start creates it, tapped and timed as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +104,7 @@ public class MainActivityTest {
         assertNotSame(activity.anim_dance, activity.modiComplete.getAnimation());
         assertTrue(activity.modiComplete.isClickable());
 
-        pass(500);
+        Start.pass(500);
         assertEquals(View.GONE, activity.headShoeAndSlap.getVisibility());
         assertEquals(View.GONE, activity.ivPow.getVisibility());
         assertEquals(R.drawable.modi, shadowOf(activity.head.getDrawable()).getCreatedFromResId());
@@ -126,12 +123,12 @@ public class MainActivityTest {
             assertFalse(activity.modiComplete.isClickable());
             assertFalse(activity.mp.isPlaying());
 
-            pass(lengths[i]);
+            Start.pass(lengths[i]);
             assertTrue(activity.modiComplete.isClickable());
             assertTrue(activity.mp.isPlaying());
             assertSame(activity.anim_dance, activity.modiComplete.getAnimation());
             assertEquals(0, activity.modiComplete.getRotation(), 0);
-            pass(1500);
+            Start.pass(1500);
         }
     }
 
@@ -151,12 +148,12 @@ public class MainActivityTest {
         Start.tap(activity.modiComplete);
         assertEquals(View.VISIBLE, activity.ivHulk.getVisibility());
 
-        pass(1500);
+        Start.pass(1500);
         assertEquals(View.GONE, activity.ivHulk.getVisibility());
         assertEquals(View.VISIBLE, activity.ivBlast.getVisibility());
         assertSame(activity.anim_smashh, activity.ivBlast.getAnimation());
 
-        pass(1100);
+        Start.pass(1100);
         assertEquals(View.GONE, activity.ivBlast.getVisibility());
         assertNull(activity.ivBlast.getColorFilter());
     }
@@ -176,7 +173,7 @@ public class MainActivityTest {
         variant(1);
         assertEquals(View.VISIBLE, activity.textViewWah.getVisibility());
         assertTrue(played(R.raw.wahmodi));
-        pass(5500);
+        Start.pass(5500);
         shadowOf(soundPool()).clearPlayed();
         variant(2);
         assertEquals(View.GONE, activity.textViewWah.getVisibility());
@@ -218,11 +215,6 @@ public class MainActivityTest {
 
     private void variant(int i) {
         ReflectionHelpers.callInstanceMethod(activity, "CheckIfItIsOneOrTwo", ClassParameter.from(int.class, i));
-    }
-
-    private void pass(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Start.settle();
     }
 
     private SoundPool soundPool() {

@@ -96,6 +96,12 @@ public class Start {
         settle();
     }
 
+    /** Lets the given time pass on the main thread, then settles. */
+    static void pass(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
     /**
      * Lets one frame pass, and the main thread take what Glide decoded on its own threads, as
      * Android's would.
@@ -122,22 +128,24 @@ public class Start {
             String step = steps.get(n);
             SoundPlayer player = activity.soundPlayer;
             int toasts = ShadowToast.shownToastCount();
-            if (step.equals("pause")) {
-                controller.pause();
-            } else if (step.equals("resume")) {
-                controller.resume();
-            } else if (step.equals("lowmemory")) {
-                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                memoryInfo.lowMemory = true;
-                shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
-            } else if (step.matches("\\d+")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step)));
-            } else if (!step.equals("start")) {
+            if (step.matches("\\d+")) {
+                pass(Long.parseLong(step));
+            } else if (!step.equals("start") && !step.equals("pause") && !step.equals("resume") && !step.equals("lowmemory")) {
                 int id = activity.getResources().getIdentifier(step, "id", activity.getPackageName());
                 if (id == 0) throw new IllegalArgumentException("no view with the id " + step);
                 tap(activity.findViewById(id));
+            } else {
+                if (step.equals("pause")) {
+                    controller.pause();
+                } else if (step.equals("resume")) {
+                    controller.resume();
+                } else if (step.equals("lowmemory")) {
+                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                    memoryInfo.lowMemory = true;
+                    shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+                }
+                settle();
             }
-            settle();
             StringBuilder line = new StringBuilder(step).append(": sounds [");
             if (player != null) {
                 SoundPool pool = ReflectionHelpers.getField(player, "soundPool");
