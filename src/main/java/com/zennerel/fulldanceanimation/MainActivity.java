@@ -1,6 +1,7 @@
 package com.zennerel.fulldanceanimation;
 
 import android.app.ActivityManager;
+import android.arch.lifecycle.Lifecycle;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
@@ -109,6 +110,12 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 
     private void CheckIfMemoryIsTooLowAndClose() {
@@ -1002,8 +1009,9 @@ public class MainActivity extends AppCompatActivity {
 
             if (mp != null) {
                 mp.pause();
-                // Swapping in a new player after the pause means the next StartBG starts the track
-                // from the beginning rather than resuming where it stopped.
+                mp.release();
+                // Swapping in a new player after the release means the next StartBG starts the
+                // track from the beginning rather than resuming where it stopped.
                 mp = MediaPlayer.create(getApplicationContext(), R.raw.bgcuttt);
             }
 
@@ -1015,6 +1023,11 @@ public class MainActivity extends AppCompatActivity {
      * runnable.
      */
     private void StartBG() {
+
+        // An effect that ends after the app has left the screen leaves the music to onResume.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
 
         try {
             mp.start();

@@ -19,6 +19,7 @@ public class SoundPlayer {
     private int batman, batman2;
     private int hulk;
     private int stopSound;
+    private int tomNeedleStream, hulkStream;
 
 
     public SoundPlayer(Context context){
@@ -37,7 +38,8 @@ public class SoundPlayer {
         }
 
         // load is asynchronous, so a play call made before a sample finishes loading plays
-        // nothing. Each field gets a sound ID, not a stream ID.
+        // nothing. Each field gets a sound ID, not a stream ID; play returns the stream ID that
+        // StopAll stops.
         growlSound = soundPool.load(context, R.raw.growl, 1);
         kidSound = soundPool.load(context, R.raw.kid, 1);
 
@@ -63,18 +65,18 @@ public class SoundPlayer {
 
 
     public void StopAll(){
-        soundPool.stop(tomNeedle);
-        soundPool.stop(hulk);
+        soundPool.stop(tomNeedleStream);
+        soundPool.stop(hulkStream);
     }
 
     public void playTomNeedle(){
         // The arguments are left and right volume, priority, loop count (0 plays once) and rate (1
         // is normal speed). Both sounds start together.
-        soundPool.play(tomNeedle, 1, 1, 1, 0, 1);
+        tomNeedleStream = soundPool.play(tomNeedle, 1, 1, 1, 0, 1);
         soundPool.play(wahModi, 1, 1, 1, 0, 1);
     }
 
-    public void playTomNeedle1(){ soundPool.play(tomNeedle, 1, 1, 1, 0, 1);
+    public void playTomNeedle1(){ tomNeedleStream = soundPool.play(tomNeedle, 1, 1, 1, 0, 1);
 
     }
 
@@ -121,7 +123,7 @@ public class SoundPlayer {
         soundPool.play(punching, 1, 1, 1, 0, 1);
     }
 
-    public void playHulk(){ soundPool.play(hulk, 1, 1, 1, 0, 1);
+    public void playHulk(){ hulkStream = soundPool.play(hulk, 1, 1, 1, 0, 1);
 
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -119,9 +121,11 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             Start.tap(activity.floatingActionButtonSelect);
             Start.tap(items[i]);
+            MediaPlayer music = activity.mp;
             Start.tap(activity.modiComplete);
             assertFalse(activity.modiComplete.isClickable());
             assertFalse(activity.mp.isPlaying());
+            assertEquals(State.END, shadowOf(music).getState());
 
             Start.pass(lengths[i]);
             assertTrue(activity.modiComplete.isClickable());
@@ -191,6 +195,8 @@ public class MainActivityTest {
         assertNull(activity.head.getColorFilter());
         assertFalse(activity.mp.isPlaying());
         assertTrue(activity.anim_dance.hasEnded());
+        Start.pass(5500);
+        assertFalse(activity.mp.isPlaying());
 
         controller.resume();
         Start.settle();
@@ -199,6 +205,9 @@ public class MainActivityTest {
         assertTrue(activity.mp.isPlaying());
         assertSame(activity.anim_dance, activity.modiComplete.getAnimation());
         assertFalse(activity.anim_dance.hasEnded());
+
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(activity.mp).getState());
     }
 
     @Test
