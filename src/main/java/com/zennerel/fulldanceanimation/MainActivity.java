@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         // Order matters here. startingAnimations uses both the Animation fields and the views, so
         // it must run after both have been initialized.
         initializingAnimations();
-        initializingiews();
+        initializingViews();
         startingAnimations();
 
         // The panel starts hidden to match itemsAreOut = false.
@@ -1158,7 +1158,7 @@ public class MainActivity extends AppCompatActivity {
         modiComplete.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
-    private void initializingiews() {
+    private void initializingViews() {
         modiComplete = findViewById(R.id.modi_complete);
         head = findViewById(R.id.head);
         body = findViewById(R.id.body);
