@@ -24,7 +24,7 @@ public class SoundPlayer {
 
     public SoundPlayer(Context context){
         //SoundPool(maxStreams, streamType, srcQuality)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             SoundPool.Builder builder= new SoundPool.Builder();
             // At most three streams play at once. Most play methods start two, so overlapping
