@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void    PauseBGM() {
+    private void PauseBGM() {
 
         // Runs only while music is playing. A second call during the same effect, or a call after
         // onPause, leaves mp untouched.
