@@ -9,8 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
@@ -212,9 +210,7 @@ public class MainActivityTest {
     @Test
     public void lowMemoryOnResumeSaysSoAndCloses() {
         controller.pause();
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        memoryInfo.lowMemory = true;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+        Start.reportLowMemory(activity);
 
         controller.resume();
         assertEquals("MEMORY IS TOO LOW", ShadowToast.getTextOfLatestToast());

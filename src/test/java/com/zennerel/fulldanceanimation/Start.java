@@ -96,6 +96,13 @@ public class Start {
         settle();
     }
 
+    /** The system reports low memory from now on. */
+    static void reportLowMemory(Context context) {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.lowMemory = true;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+    }
+
     /** Lets the given time pass on the main thread, then settles. */
     static void pass(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -140,9 +147,7 @@ public class Start {
                 } else if (step.equals("resume")) {
                     controller.resume();
                 } else if (step.equals("lowmemory")) {
-                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                    memoryInfo.lowMemory = true;
-                    shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+                    reportLowMemory(activity);
                 }
                 settle();
             }
